@@ -19,6 +19,7 @@ import com.mivenex.export.UtilsDialog;
 
 import java.util.Locale;
 import java.util.Timer;
+import java.util.TimerTask;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
@@ -54,7 +55,7 @@ public class BleASD01 extends IBleCmd {
 		}
 		if (p.length()<6) p = "654321";
 		else p = p.substring(0,6);
-		_paswd = "654321";
+		_paswd = p;
 		return 0;
 	}
 	@Override 
@@ -354,7 +355,14 @@ public boolean parseMsg(String recv, BtMsg cur) {
 }
 private Lock _lock = new ReentrantLock();
 @Override synchronized public void checkThread(){
-	runThread();
+	_lock.lock();
+	if (_timer==null){
+		_timer = new Timer();
+		_timer.schedule(new TimerTask(){
+			@Override public void run(){runThread();}
+		}, 500, 500);
+	}
+	_lock.unlock();
 }
 private int _validseq = 0;
 public void runThread() {

@@ -1,0 +1,4 @@
+package com.mivenex.Data;
+
+public interface IData {
+}

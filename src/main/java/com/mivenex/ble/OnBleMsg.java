@@ -1,0 +1,4 @@
+package com.mivenex.ble;
+
+public interface OnBleMsg {
+}
