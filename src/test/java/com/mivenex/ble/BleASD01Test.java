@@ -112,7 +112,7 @@ public class BleASD01Test {
 		assertEquals("654321", BleASD01._paswd);
 		send("*HQR,ERR#");
 		answer("", DialogInterface.BUTTON_NEGATIVE);
-		assertFalse(box.isConnected());
+		assertFalse(BluetoothControl.isConnected());
 	}
 
 	@Test public void carCommandIsWrittenAndItsEchoAnswersTheSlot() throws Exception {
