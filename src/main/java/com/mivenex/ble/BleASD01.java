@@ -64,6 +64,7 @@ public class BleASD01 extends IBleCmd {
 		checkThread();
 		if (btmode!=3||!BluetoothControl.isConnected()){
 			if (creq._hb!=null) creq._hb.sendEmptyMessage(0);
+			else UtilsMsg.response(creq._slot, creq._mode, "EC0174");
 			_req = null;
 			return;
 		}
@@ -116,7 +117,7 @@ String _lscmd = "";
 		if(mlen>0){
 			if (buf.length()>=mlen) onMessage();
 			else return false; //正在接收...
-			return true;
+			continue;
 		}
 	}
 	return false;

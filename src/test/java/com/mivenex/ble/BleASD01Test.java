@@ -122,6 +122,8 @@ public class BleASD01Test {
 		BluetoothControl.sendCmd(early);
 		assertEquals(0, await().what);
 		assertEquals(before, written());
+		BluetoothControl.sendCmd(request("303110"));
+		assertEquals("EC0174", ((TreeNode) await().obj).get("retcode"));
 		handshake();
 		BluetoothControl.sendCmd(request("303110"));
 		assertEquals("*HQ,S2,15,gs#", written());
