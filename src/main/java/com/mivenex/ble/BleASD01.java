@@ -32,7 +32,7 @@ public class BleASD01 extends IBleCmd {
 	static int gsSequence = 0x0;
 	static int _spaswd = 0;
 	static int _crckey = 0;
-	static int btmode = 0;
+	static int btmode = MODE_UNKNOWN;
 	static String _cmd = "";
 	static String _trcd = "";
 	static String _paswd = "";
@@ -60,16 +60,15 @@ public class BleASD01 extends IBleCmd {
 	}
 	@Override 
 	public synchronized void sendCmd(CmdRequest req){
-		CmdRequest creq = req;
 		checkThread();
-		if (btmode!=3||!BluetoothControl.isConnected()){
-			if (creq._hb!=null) creq._hb.sendEmptyMessage(0);
-			else UtilsMsg.response(creq._slot, creq._mode, "EC0174");
+		if (btmode!=MODE_VALID||!BluetoothControl.isConnected()){
+			if (req._hb!=null) req._hb.sendEmptyMessage(0);
+			else UtilsMsg.response(req._slot, req._mode, "EC0174");
 			_req = null;
 			return;
 		}
-		_req = creq;
-		String cmd = getCmd(creq._trcd, creq._keys);
+		_req = req;
+		String cmd = getCmd(req._trcd, req._keys);
 		_stime = System.currentTimeMillis(); _thtime = _stime+5000;
 		_lscmd = cmd;
 		BluetoothControl.sendCfgAscii(cmd);
@@ -91,12 +90,12 @@ public class BleASD01 extends IBleCmd {
 	}
 @Override public void setConnect(boolean on){
 	if(!on){
-		btmode = 0;
+		btmode = MODE_UNKNOWN;
 		UtilsField.updateBtSt();
 		clear(); 
 		return;
 	}
-	btmode = 1;
+	btmode = MODE_GET_RAND;
 	getkey();
 	checkThread();
 	sendValid();
@@ -195,14 +194,14 @@ public void onMessage(){
 	if (bmsg.trcd==null||bmsg.type==null) return;
 	do{
 		if(bmsg.trcd.equals("RR")){
-			if (btmode==3) break;
+			if (btmode==MODE_VALID) break;
 			if (bmsg.msg.length()!=6) break;
 			if (_paswd.length()!=6) break;
 			//用随机码和密码计算应答
 			String ret  = "*HQR";
 			for(int i=0;i<6;i++){
-				int by = (int) bmsg.msg.charAt(i);
-				int by2 = (int) _paswd.charAt(5-i);
+				int by = bmsg.msg.charAt(i);
+				int by2 = _paswd.charAt(5-i);
 				if(by>=0x41)  by = by - 0x41+10;
 				else   by = by - 0x30;
 				by2 = (by2 - 0x30)*2;
@@ -215,7 +214,7 @@ public void onMessage(){
 		}
 		if(bmsg.trcd.equals("RP")){
 			if(bmsg.msg.equals("OK")) {
-				btmode = 3;
+				btmode = MODE_VALID;
 				UtilsField.setBtOnline(UtilsField.tid(), true);
 				break;
 			}else if(bmsg.msg.equals("ERR")&&_clrlock==0){
@@ -370,7 +369,7 @@ public void runThread() {
 	_validseq += 1;
 	_stimer = System.currentTimeMillis();
 	if(BluetoothControl.isConnected()){
-		if(btmode<3&&_validseq%6==0)sendValid();
+		if(btmode<MODE_VALID&&_validseq%6==0)sendValid();
 		if (_validseq%2==0)BluetoothControl.onReadRemoteRssi();
 	}
 	try{
