@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.preference.PreferenceManager;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -69,12 +70,12 @@ public class BaiduSpeechRecognizer implements ISpeechRecognizer{
 
         speechTips = View.inflate(ConfigActivity.topActivity(),R.layout.bd_asr_popup_speech, null);
         speechWave = speechTips.findViewById(R.id.wave);
-        tips = (TextView) speechTips.findViewById(R.id.speech_tips);
+        tips = speechTips.findViewById(R.id.speech_tips);
         speechTips.setVisibility(View.GONE);
         tips.setText(Lang.get("lang.voice"));
-        // -1 in both directions is MATCH_PARENT, so the hidden popup covers the whole top
-        // activity.
-        ConfigActivity.topActivity().addContentView(this.speechTips, new FrameLayout.LayoutParams(-1, -1));
+        // The hidden popup covers the whole top activity.
+        ConfigActivity.topActivity().addContentView(this.speechTips,
+                new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     @Override
@@ -205,7 +206,7 @@ public class BaiduSpeechRecognizer implements ISpeechRecognizer{
                             try {
                                 val = SendAction.onVoiceFinsh(value);
                                 if (val.equals("success")) {
-                                    ToastUtil.makeText(value, 48);
+                                    ToastUtil.makeText(value, Gravity.TOP);
                                 }
                             } catch(Exception e) {
                                 e.printStackTrace();
@@ -213,7 +214,7 @@ public class BaiduSpeechRecognizer implements ISpeechRecognizer{
                         }
                         if (val.isEmpty()){
                             if (!value.isEmpty()) {
-                                ToastUtil.makeText(value, 48);
+                                ToastUtil.makeText(value, Gravity.TOP);
                             }
                         }
                     }
